@@ -535,15 +535,18 @@ public class AtMain extends FragmentActivity {
 	
 	/**
 	 * Writes the last text position and the current inputText into the newest item of ppList. It
-	 * does nothing when the list is empty.
+	 * does nothing when the list is empty. Text that was never dragged keeps the centre where it
+	 * shows.
 	 */
 	private void saveTextToList() {
 		
 		if (BoardView2.ppList != null) {
 			if (BoardView2.ppList.size() > 0) {
 				
-				ViewPoint vp1 = new ViewPoint(BoardView2.tModeLastX, BoardView2.tModeLastY);
-				BoardView2.ppList.get(BoardView2.ppList.size() - 1).setLastP(vp1);
+				if (BoardView2.tModeLastX != -100) {
+					ViewPoint vp1 = new ViewPoint(BoardView2.tModeLastX, BoardView2.tModeLastY);
+					BoardView2.ppList.get(BoardView2.ppList.size() - 1).setLastP(vp1);
+				}
 				BoardView2.ppList.get(BoardView2.ppList.size() - 1).setInputText(inputText);
 			}
 		}
