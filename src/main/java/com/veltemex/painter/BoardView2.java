@@ -342,6 +342,8 @@ public class BoardView2 extends View {
 				pModeLastY = ev.getY() - offsetY;
 				// 初次点
 				pModeLastP = new ViewPoint(pModeLastX, pModeLastY);
+				// A tap without a move must not reuse the previous stroke's end point.
+				pModeMoveP = null;
 			} else if (AtMain.mode == 2) {
 				tModeFirstIndex = ev.getActionIndex();
 				tModeLastX = ev.getX(tModeFirstIndex);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ final class Painter {
 		AtMain.mode = AtMain.PAINTMODE;
 		AtMain.textFlag = false;
 		AtMain.inputText = "hello";
+		AtMain.DEFAULT_FOLDER = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Quick painter/";
 		AtMain.shape = AtMain.savedShape = AtMain.color = AtMain.width = AtMain.style = 0;
 		return Robolectric.buildActivity(AtMain.class).setup().get();
 	}
