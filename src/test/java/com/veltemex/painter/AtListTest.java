@@ -35,13 +35,14 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class AtListTest {
 
+	private AtMain main;
 	private File folder;
 	private File picture;
 
 	@Before
 	public void writeFiles() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Painter.start();
+		main = Painter.start();
 		folder = new File(AtMain.DEFAULT_FOLDER);
 		picture = new File(folder, "a.jpg");
 		ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "jpg", picture);
@@ -53,7 +54,6 @@ public class AtListTest {
 
 	/** Opens the storage screen from AtMain's menu, as a person would. */
 	private AtList open() {
-		AtMain main = Robolectric.buildActivity(AtMain.class).setup().get();
 		shadowOf(main).clickMenuItem(R.id.storage);
 		AtList list = Robolectric.buildActivity(AtList.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		Painter.idle();
