@@ -42,9 +42,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -168,6 +168,9 @@ public class AtMain extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tempFile = (File) savedInstanceState.getSerializable("tempFile");
+		}
 
 		initViewType();
 		
@@ -740,6 +743,7 @@ public class AtMain extends FragmentActivity {
 					filePath = savePic();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Sorry, cant save this picture", Toast.LENGTH_SHORT).show();
 				}
 
 				if (filePath != null) {
@@ -932,7 +936,9 @@ public class AtMain extends FragmentActivity {
 		// initFile must run first, because openCamera passes tempFile as the capture target.
 		case R.id.open_camera: {
 			initFile();
-			openCamera();
+			if (tempFile != null) {
+				openCamera();
+			}
 			break;
 		}
 		case R.id.storage: {
@@ -1097,7 +1103,9 @@ public class AtMain extends FragmentActivity {
 
 		bv2.setDrawingCacheEnabled(true);
 		Bitmap b = bv2.getDrawingCache();
-		b.compress(CompressFormat.JPEG, 95, new FileOutputStream(filePath));
+		FileOutputStream out = new FileOutputStream(filePath);
+		b.compress(CompressFormat.JPEG, 95, out);
+		out.close();
 		return filePath;
 	}
 
@@ -1112,14 +1120,14 @@ public class AtMain extends FragmentActivity {
 
 	public void openGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		startActivityForResult(intent, OPEN_GALLERY_CODE);
 	}
 
 	/**
 	 * Creates a timestamped target such as Picture_20240101120000.jpg. When external storage is
-	 * not mounted, tempFile is left unchanged.
+	 * not mounted, tempFile becomes null.
 	 */
 	public void initFile() {
 		Boolean isSDPresent = Environment.getExternalStorageState().equals(
@@ -1137,6 +1145,7 @@ public class AtMain extends FragmentActivity {
 			fileName = DEFAULT_FOLDER + "Picture_" + date + ".jpg";
 			tempFile = new File(fileName);
 		} else {
+			tempFile = null;
 			Toast.makeText(this, "No SDCard", Toast.LENGTH_LONG).show();
 		}
 
@@ -1146,6 +1155,13 @@ public class AtMain extends FragmentActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 		startActivityForResult(intent, OPEN_CAMERA_CODE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may return to a recreated activity, which needs its target.
+		outState.putSerializable("tempFile", tempFile);
 	}
 
 	@Override
@@ -1179,9 +1195,10 @@ public class AtMain extends FragmentActivity {
 		options.inSampleSize = 1;
 
 		try {
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(
-					uri), null, options);
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		int hSize = 1;
@@ -1201,9 +1218,10 @@ public class AtMain extends FragmentActivity {
 
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), null, options);
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if (bitmap != null) {
@@ -1219,6 +1237,7 @@ public class AtMain extends FragmentActivity {
 
 			bv2.setId(BOARDID);
 			LinearLayout layout = (LinearLayout) findViewById(R.id.ad_linearlayout);
+			removePic();
 			layout.addView(bv2, params);
 			painting = true;
 		}
@@ -1273,9 +1292,10 @@ public class AtMain extends FragmentActivity {
 			options.inSampleSize = 1;
 			
 			try {
-				BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(uris[0]), null, options);
-			} catch (FileNotFoundException e) {
+				InputStream in = getContentResolver().openInputStream(uris[0]);
+				BitmapFactory.decodeStream(in, null, options);
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			int hSize = 1;
@@ -1295,9 +1315,10 @@ public class AtMain extends FragmentActivity {
 			
 			Bitmap bitmap = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(uris[0]), null, options);
-			} catch (FileNotFoundException e) {
+				InputStream in = getContentResolver().openInputStream(uris[0]);
+				bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			return bitmap;

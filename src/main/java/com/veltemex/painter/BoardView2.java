@@ -414,6 +414,7 @@ public class BoardView2 extends View {
 		case MotionEvent.ACTION_POINTER_DOWN: {
 			if (AtMain.mode == 0) {
 				cModeZoomFlag = true;
+				firstZoom = true;
 				// In mode 0 the second finger's index is kept for calZoomR during later moves.
 				cModeSecondIndex = ev.getActionIndex();
 				cModeSecondP = new ViewPoint(ev.getX(cModeSecondIndex),
@@ -460,11 +461,12 @@ public class BoardView2 extends View {
 		// Only squared distances are compared, so no square root is taken.
 		float x = fx - sx;
 		float y = fy - sy;
-		// Only the first call ever made sets the baseline; later calls update just the current
-		// distance.
+		// The first call of each pinch sets the baseline so that the current scale stays; later
+		// calls update just the current distance.
 		if (firstZoom) {
-			zoomR[1] = x * x + y * y;
-			zoomR[0] = zoomR[1];
+			float d = x * x + y * y;
+			zoomR[0] = d * zoomR[0] / zoomR[1];
+			zoomR[1] = d;
 			firstZoom = false;
 		} else {
 			zoomR[1] = x * x + y * y;

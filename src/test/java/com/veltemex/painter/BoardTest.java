@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -154,6 +157,44 @@ public class BoardTest {
 		assertEquals(AtMain.GRAY, ((Spinner) main.findViewById(R.id.color_spinner)).getSelectedItemPosition());
 		assertEquals(AtMain.SQUAREPATH, BoardView2.ppList.get(0).getType());
 		assertEquals(0xFF7E7E7E, BoardView2.ppList.get(0).getPaint().getColor());
+	}
+
+	/** A second finger at (x, 100) beside the first at (100, 100); action index 1 is the second finger. */
+	private void fingers(int action, float x) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[0].x = at[0].y = at[1].y = 100;
+		at[1].x = x;
+		board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** Pinches from one spacing to another, then returns the scale that the board draws with. */
+	private float pinch(float from, float to) {
+		Painter.touch(board, MotionEvent.ACTION_DOWN, 100, 100);
+		fingers(MotionEvent.ACTION_POINTER_DOWN, from);
+		fingers(MotionEvent.ACTION_MOVE, from);
+		fingers(MotionEvent.ACTION_MOVE, to);
+		fingers(MotionEvent.ACTION_POINTER_UP, to);
+		Painter.touch(board, MotionEvent.ACTION_UP, 100, 100);
+		final float[] scale = { 1 };
+		board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void scale(float sx, float sy) {
+				scale[0] = sx;
+			}
+		});
+		return scale[0];
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void secondPinchGoesOnFromTheZoomOfTheFirst() {
+		AtMain.mode = AtMain.CURSORMODE;
+		// 100 px apart, then 200: the squared distances give a zoom of 4.
+		assertEquals(4, pinch(200, 300), 0);
+		// The next pinch starts 50 px apart and keeps that zoom.
+		assertEquals(4, pinch(150, 150), 0);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.veltemex.painter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -106,6 +109,7 @@ public class PictureTest {
 	public void galleryPictureBecomesTheBoard() throws Exception {
 		Intent pick = pickFromMenu(R.id.open_gallery);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		assertEquals(0, ((ViewGroup) main.findViewById(R.id.ad_linearlayout)).getChildCount());
 
 		File picture = new File(AtMain.DEFAULT_FOLDER, "gallery.jpg");
@@ -123,17 +127,41 @@ public class PictureTest {
 		assertEquals(blank.getIntrinsicHeight(), BoardView2.pic.getIntrinsicHeight());
 	}
 
+	private static File target(Intent capture) {
+		return new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+	}
+
 	@Test
-	public void cameraPictureBecomesTheBoard() throws Exception {
+	public void cameraPictureReplacesTheBoard() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent capture = pickFromMenu(R.id.open_camera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		File target = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		File target = target(capture);
 		assertEquals(new File(AtMain.DEFAULT_FOLDER), target.getParentFile());
 		assertTrue(target.getName().matches("Picture_\\d{14}\\.jpg"));
 
 		writePicture(target);
 		shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
 		assertBoardShowsSampledPicture();
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.ad_linearlayout)).getChildCount());
+	}
+
+	@Test
+	public void cameraResultReachesARecreatedScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<AtMain> controller = Robolectric.buildActivity(AtMain.class).setup();
+		main = controller.get();
+		Intent capture = pickFromMenu(R.id.open_camera);
+		writePicture(target(capture));
+		main = controller.recreate().get();
+		shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+		assertBoardShowsSampledPicture();
+	}
+
+	@Test
+	public void cameraWithoutStorageOnlySaysSo() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertNull(pickFromMenu(R.id.open_camera));
+		assertEquals("No SDCard", ShadowToast.getTextOfLatestToast());
 	}
 }
