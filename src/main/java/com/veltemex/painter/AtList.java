@@ -40,7 +40,7 @@ public class AtList extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_al_list);
 
-		listView = (ListView) findViewById(R.id.file_list);
+		listView = findViewById(R.id.file_list);
 		// This must run after listView is found, because showListFile sets the adapter on it, and
 		// the click listener below needs listAdapter to be assigned.
 		showListFile(AtMain.DEFAULT_FOLDER);
@@ -158,9 +158,9 @@ public class AtList extends Activity {
 		dDelete.setTitle(listAdapter.getName(position));
 		dDelete.setCancelable(true);
 
-		Button btnCancel = (Button) dDelete
+		Button btnCancel = dDelete
 				.findViewById(R.id.button_cancel_delete);
-		Button btnOK = (Button) dDelete.findViewById(R.id.button_ok_delete);
+		Button btnOK = dDelete.findViewById(R.id.button_ok_delete);
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -210,10 +210,10 @@ public class AtList extends Activity {
 		dRename.setTitle(getResources().getString(R.string.rename));
 		dRename.setCancelable(true);
 
-		final EditText edit = (EditText) dRename.findViewById(R.id.editText1);
-		Button btnCancel = (Button) dRename
+		final EditText edit = dRename.findViewById(R.id.editText1);
+		Button btnCancel = dRename
 				.findViewById(R.id.button_cancel_rename);
-		Button btnOK = (Button) dRename.findViewById(R.id.button_ok_rename);
+		Button btnOK = dRename.findViewById(R.id.button_ok_rename);
 
 		edit.setText(listAdapter.getName(position));
 		// 选中扩展名之前的部分，没有扩展名时选中全部
@@ -294,14 +294,14 @@ public class AtList extends Activity {
 		dDetail.setCancelable(true);
 		dDetail.setContentView(R.layout.dialog_file_detail);
 
-		TextView tvName = (TextView) dDetail
+		TextView tvName = dDetail
 				.findViewById(R.id.textView_filename_summary);
-		TextView tvSize = (TextView) dDetail
+		TextView tvSize = dDetail
 				.findViewById(R.id.textView_filesize_summary);
-		TextView tvM = (TextView) dDetail
+		TextView tvM = dDetail
 				.findViewById(R.id.textView_filemodified_summary);
 
-		Button btn_OK_Properties = (Button) dDetail
+		Button btn_OK_Properties = dDetail
 				.findViewById(R.id.button_file_ok);
 		/**
 		 * 设置各个属性

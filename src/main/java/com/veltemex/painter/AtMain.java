@@ -333,7 +333,7 @@ public class AtMain extends FragmentActivity {
 	private void initAdBanner() {		
 
 		// Look up the AdView as a resource and load a request.
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -400,14 +400,14 @@ public class AtMain extends FragmentActivity {
 	
 	
 	private void initView() {
-		colorSpinner = (Spinner) findViewById(R.id.color_spinner);
-		modeSpinner = (Spinner) findViewById(R.id.mode_spinner);
-		shapeSpinner = (Spinner) findViewById(R.id.shape_spinner);
-		widthSpinner = (Spinner) findViewById(R.id.width_spinner);
-		styleSpinner = (Spinner) findViewById(R.id.style_spinner);
+		colorSpinner = findViewById(R.id.color_spinner);
+		modeSpinner = findViewById(R.id.mode_spinner);
+		shapeSpinner = findViewById(R.id.shape_spinner);
+		widthSpinner = findViewById(R.id.width_spinner);
+		styleSpinner = findViewById(R.id.style_spinner);
 
-		inputIV = (ImageView) findViewById(R.id.inputtext);
-		inputColor = (TextView) findViewById(R.id.inputcolor);
+		inputIV = findViewById(R.id.inputtext);
+		inputColor = findViewById(R.id.inputcolor);
 
 		inputIV.setVisibility(View.GONE);
 		inputColor.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class AtMain extends FragmentActivity {
 	 * removePic, it builds a new blank board.
 	 */
 	protected void refreshBoardView() {
-		BoardView2 bv2 = (BoardView2) findViewById(BOARDID);
+		BoardView2 bv2 = findViewById(BOARDID);
 		if (bv2 != null) {
 			bv2.invalidate();
 		} else {
@@ -529,7 +529,7 @@ public class AtMain extends FragmentActivity {
 		params.gravity = Gravity.CENTER;
 
 		bv2.setId(BOARDID);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.ad_linearlayout);
+		LinearLayout layout = findViewById(R.id.ad_linearlayout);
 		layout.addView(bv2, params);
 		painting = true;
 	}
@@ -732,7 +732,7 @@ public class AtMain extends FragmentActivity {
 	 * is attached.
 	 */
 	public void handleDo(View v) {
-		BoardView2 bv2 = (BoardView2) findViewById(BOARDID);
+		BoardView2 bv2 = findViewById(BOARDID);
 		int id = v.getId();
 
 		if (bv2 != null) {
@@ -1007,14 +1007,14 @@ public class AtMain extends FragmentActivity {
 
 		dSelector.setCancelable(true);
 
-		RadioGroup radioGroup = (RadioGroup) dSelector.findViewById(R.id.rBtnGroup);
-		Button btn_ok = (Button) dSelector.findViewById(R.id.button_ok_selector);
-		Button btn_cancel = (Button) dSelector.findViewById(R.id.button_cancel_selector);
+		RadioGroup radioGroup = dSelector.findViewById(R.id.rBtnGroup);
+		Button btn_ok = dSelector.findViewById(R.id.button_ok_selector);
+		Button btn_cancel = dSelector.findViewById(R.id.button_cancel_selector);
 		
 		
-		RadioButton rBtnTop = (RadioButton) dSelector.findViewById(R.id.rBtn_ad_top);
-		RadioButton rBtnBottom = (RadioButton) dSelector.findViewById(R.id.rBtn_ad_bottom);
-		RadioButton rBtnInter = (RadioButton) dSelector.findViewById(R.id.rBtn_ad_inter);
+		RadioButton rBtnTop = dSelector.findViewById(R.id.rBtn_ad_top);
+		RadioButton rBtnBottom = dSelector.findViewById(R.id.rBtn_ad_bottom);
+		RadioButton rBtnInter = dSelector.findViewById(R.id.rBtn_ad_inter);
 		
 		// keep the selected position and show it
 		if (ad_type == AD_BOTTOM) {
@@ -1093,7 +1093,7 @@ public class AtMain extends FragmentActivity {
 	 * DEFAULT_NAME. showSaveOption may rename the file afterwards.
 	 */
 	private String savePic() throws IOException {
-		LinearLayout bv2 = (LinearLayout) findViewById(R.id.ad_linearlayout);
+		LinearLayout bv2 = findViewById(R.id.ad_linearlayout);
 
 		File folder = new File(DEFAULT_FOLDER);
 		if (!folder.exists())
@@ -1110,7 +1110,7 @@ public class AtMain extends FragmentActivity {
 	}
 
 	private void removePic() {
-		BoardView2 bv2 = (BoardView2) findViewById(BOARDID);
+		BoardView2 bv2 = findViewById(BOARDID);
 		if (bv2 != null) {
 			Log.d("removePic", "bv2 is not null");
 			ViewGroup parent = (ViewGroup) bv2.getParent();
@@ -1236,7 +1236,7 @@ public class AtMain extends FragmentActivity {
 			params.gravity = Gravity.CENTER;
 
 			bv2.setId(BOARDID);
-			LinearLayout layout = (LinearLayout) findViewById(R.id.ad_linearlayout);
+			LinearLayout layout = findViewById(R.id.ad_linearlayout);
 			removePic();
 			layout.addView(bv2, params);
 			painting = true;
@@ -1339,7 +1339,7 @@ public class AtMain extends FragmentActivity {
 				params.gravity = Gravity.CENTER;
 				
 				bv2.setId(BOARDID);
-				LinearLayout layout = (LinearLayout) AtMain.this.findViewById(R.id.ad_linearlayout);
+				LinearLayout layout = AtMain.this.findViewById(R.id.ad_linearlayout);
 				layout.addView(bv2, params);
 				painting = true;
 				
@@ -1360,9 +1360,9 @@ public class AtMain extends FragmentActivity {
 
 		dSave.setCancelable(true);
 		
-		final EditText edit = (EditText) dSave.findViewById(R.id.editText1);
-		Button btnCancel = (Button) dSave.findViewById(R.id.button_cancel_save);
-		Button btnOK = (Button) dSave.findViewById(R.id.button_ok_save);
+		final EditText edit = dSave.findViewById(R.id.editText1);
+		Button btnCancel = dSave.findViewById(R.id.button_cancel_save);
+		Button btnOK = dSave.findViewById(R.id.button_ok_save);
 		
 		DEFAULT_NAME = System.currentTimeMillis() + ".jpg";
 		edit.setText(DEFAULT_NAME);

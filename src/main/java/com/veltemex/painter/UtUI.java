@@ -39,10 +39,10 @@ public class UtUI {
 		String title = context.getResources().getString(R.string.textinput_title);
 		dRename.setTitle(title);
 		dRename.setCancelable(true);
-		final EditText edit = (EditText) dRename.findViewById(R.id.editText1);
-		Button btnCancel = (Button) dRename
+		final EditText edit = dRename.findViewById(R.id.editText1);
+		Button btnCancel = dRename
 				.findViewById(R.id.button_cancel_rename);
-		Button btnOK = (Button) dRename.findViewById(R.id.button_ok_rename);
+		Button btnOK = dRename.findViewById(R.id.button_ok_rename);
 		
 		btnOK.setOnClickListener(new View.OnClickListener() {
 
