@@ -707,7 +707,7 @@ public class AtMain extends FragmentActivity {
 				
 				// Positions 0 to 7 are preset colors. Position 8 uses the color stored in
 				// PaintFactory.colors[CUSTOM_COLOR] by the picker.
-				if (pos < 8) {
+				if (pos < CUSTOM_COLOR) {
 					color = pos;
 					inputColor.setVisibility(View.GONE);
 				} else if (pos == CUSTOM_COLOR) {

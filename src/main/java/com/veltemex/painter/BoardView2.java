@@ -124,7 +124,7 @@ public class BoardView2 extends View {
 		}
 
 		if (pic != null) {
-			if (AtMain.mode == 0) {
+			if (AtMain.mode == AtMain.CURSORMODE) {
 
 				// While two fingers are down, zoomBoard scales without the pan offset; otherwise
 				// transBorad applies both pan and scale.
@@ -133,7 +133,7 @@ public class BoardView2 extends View {
 				} else {
 					transBorad(canvas);
 				}
-			} else if (AtMain.mode == 1) {
+			} else if (AtMain.mode == AtMain.PAINTMODE) {
 				canvas.translate(0, offsetY);
 				// A scale of 1 by 1 leaves the canvas unchanged, so only the vertical offset
 				// affects this mode.
@@ -143,7 +143,7 @@ public class BoardView2 extends View {
 				if (pModeMoveP != null) {
 					drawShape(canvas);
 				}
-			} else if (AtMain.mode == 2) {
+			} else if (AtMain.mode == AtMain.TEXTMODE) {
 
 				canvas.translate(0, offsetY);
 				canvas.scale(1, 1, leftTopP[0], leftTopP[1]);
@@ -203,19 +203,19 @@ public class BoardView2 extends View {
 		// The type codes are 0 line, 1 rectangle, 2 circle, 3 arrow and 4 text, with text drawn at
 		// lastP.
 		switch (type) {
-		case 0:
+		case AtMain.LINEPATH:
 			drawLineC(canvas, pp.getLastP(), pp.getMoveP(), pp.getPaint());
 			break;
-		case 1:
+		case AtMain.SQUAREPATH:
 			drawRecC(canvas, pp.getLastP(), pp.getMoveP(), pp.getPaint());
 			break;
-		case 2:
+		case AtMain.CIRCLEPATH:
 			drawCircleC(canvas, pp.getLastP(), pp.getMoveP(), pp.getPaint());
 			break;
-		case 3:
+		case AtMain.ARROWPATH:
 			drawArrowC(canvas, pp.getLastP(), pp.getMoveP(), pp.getPaint());
 			break;
-		case 4:
+		case AtMain.TEXTPATH:
 			canvas.drawText(pp.getInputText(), pp.getLastP().x,
 					pp.getLastP().y, pp.getPaint());
 			break;
@@ -251,15 +251,15 @@ public class BoardView2 extends View {
 	 * @param canvas
 	 */
 	private void drawShape(Canvas canvas) {
-		if (AtMain.shape == 0) {
+		if (AtMain.shape == AtMain.LINEPATH) {
 			drawLineC(canvas, pModeLastP, pModeMoveP, paint);
-		} else if (AtMain.shape == 2) {
+		} else if (AtMain.shape == AtMain.CIRCLEPATH) {
 			drawCircleC(canvas, pModeLastP, pModeMoveP, paint);
-		} else if (AtMain.shape == 1) {
+		} else if (AtMain.shape == AtMain.SQUAREPATH) {
 			drawRecC(canvas, pModeLastP, pModeMoveP, paint);
-		} else if (AtMain.shape == 3) {
+		} else if (AtMain.shape == AtMain.ARROWPATH) {
 			drawArrowC(canvas, pModeLastP, pModeMoveP, paint);
-		} else if (AtMain.shape == 4) {
+		} else if (AtMain.shape == AtMain.TEXTPATH) {
 			drawArrowC(canvas, pModeLastP, pModeMoveP, paint);
 		}
 	}
@@ -318,7 +318,7 @@ public class BoardView2 extends View {
 		switch (action & MotionEvent.ACTION_MASK) {
 		// 触摸
 		case MotionEvent.ACTION_DOWN: {
-			if (AtMain.mode == 0) {
+			if (AtMain.mode == AtMain.CURSORMODE) {
 				// 获取X轴位置
 				x = ev.getX();
 				// 获取Y轴位置
@@ -331,7 +331,7 @@ public class BoardView2 extends View {
 				cModefirstIndex = ev.getActionIndex();
 				// Save the ID of this pointer
 				mActivePointerId = ev.getPointerId(0);
-			} else if (AtMain.mode == 1) {
+			} else if (AtMain.mode == AtMain.PAINTMODE) {
 				shapeFlag = true;
 				// Each stroke starts from the saved shape, undoing any cycling that a second
 				// finger did during the previous stroke.
@@ -344,7 +344,7 @@ public class BoardView2 extends View {
 				pModeLastP = new ViewPoint(pModeLastX, pModeLastY);
 				// A tap without a move must not reuse the previous stroke's end point.
 				pModeMoveP = null;
-			} else if (AtMain.mode == 2) {
+			} else if (AtMain.mode == AtMain.TEXTMODE) {
 				tModeFirstIndex = ev.getActionIndex();
 				tModeLastX = ev.getX(tModeFirstIndex);
 				tModeLastY = ev.getY(tModeFirstIndex) - offsetY;
@@ -353,7 +353,7 @@ public class BoardView2 extends View {
 		}
 		// 触摸移动
 		case MotionEvent.ACTION_MOVE: {
-			if (AtMain.mode == 0) {
+			if (AtMain.mode == AtMain.CURSORMODE) {
 				final int pointerIndex = cModefirstIndex;
 				// 获取X轴位置
 				x = ev.getX(pointerIndex);
@@ -373,7 +373,7 @@ public class BoardView2 extends View {
 					float sy = ev.getY(cModeSecondIndex);
 					calZoomR(x, y, sx, sy);
 				}
-			} else if (AtMain.mode == 1) {
+			} else if (AtMain.mode == AtMain.PAINTMODE) {
 				x = ev.getX();
 				y = ev.getY() - offsetY;
 				pModeMoveP = new ViewPoint(x, y);
@@ -383,7 +383,7 @@ public class BoardView2 extends View {
 				if (Math.abs(dx) > 20 || Math.abs(dy) > 20) {
 					shapeFlag = false;
 				}
-			} else if (AtMain.mode == 2) {
+			} else if (AtMain.mode == AtMain.TEXTMODE) {
 				tModeLastX = ev.getX(tModeFirstIndex);
 				tModeLastY = ev.getY(tModeFirstIndex) - offsetY;
 			}
@@ -392,14 +392,14 @@ public class BoardView2 extends View {
 		}
 		// 离开
 		case MotionEvent.ACTION_UP: {
-			if (AtMain.mode == 1) {
+			if (AtMain.mode == AtMain.PAINTMODE) {
 				shapeFlag = true;
 				// A shape is committed only if the finger moved over 10 px on some axis and the
-				// shape is not 4; smaller drags are discarded.
+				// shape is not TEXTPATH; smaller drags are discarded.
 				if (pModeLastP != null && pModeMoveP != null && paint != null
 						&& (Math.abs(pModeMoveP.x - pModeLastP.x) > 10 || Math
 								.abs(pModeMoveP.y - pModeLastP.y) > 10)
-						&& AtMain.shape != 4) {
+						&& AtMain.shape != AtMain.TEXTPATH) {
 					PointPaint pp = new PointPaint(AtMain.shape, pModeLastP,
 							pModeMoveP, paint);
 					ppList.add(pp);
@@ -412,7 +412,7 @@ public class BoardView2 extends View {
 			break;
 		// 多触点缩放（两点据离放大、缩小）
 		case MotionEvent.ACTION_POINTER_DOWN: {
-			if (AtMain.mode == 0) {
+			if (AtMain.mode == AtMain.CURSORMODE) {
 				cModeZoomFlag = true;
 				firstZoom = true;
 				// In mode 0 the second finger's index is kept for calZoomR during later moves.
@@ -420,7 +420,7 @@ public class BoardView2 extends View {
 				cModeSecondP = new ViewPoint(ev.getX(cModeSecondIndex),
 						ev.getY(cModeSecondIndex));
 			} else {
-				if (AtMain.mode == 1) {
+				if (AtMain.mode == AtMain.PAINTMODE) {
 					if (shapeFlag) {
 						// The shape wraps over 0 to 3 (3 becomes 0) and the color over 0 to 7, and
 						// the spinners are updated to match.
@@ -438,7 +438,7 @@ public class BoardView2 extends View {
 		case MotionEvent.ACTION_POINTER_UP: {
 			// Any pointer lifting ends zooming in every mode.
 			cModeZoomFlag = false;
-			if (AtMain.mode == 0) {
+			if (AtMain.mode == AtMain.CURSORMODE) {
 				final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 				final int pointerId = ev.getPointerId(pointerIndex);
 				if (pointerId == mActivePointerId) {

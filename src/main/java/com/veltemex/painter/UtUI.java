@@ -64,8 +64,8 @@ public class UtUI {
 					ViewPoint vp1 = new ViewPoint((vp.x + vp2.x) / 2,
 							(vp.y + vp2.y) / 2);
 					paint = PaintFactory.getPaint(AtMain.color, AtMain.width);
-					// type 4: text item placed at the centre of the board
-					PointPaint pp = new PointPaint(4, vp1, vp1, paint, s);
+					// a text item placed at the centre of the board
+					PointPaint pp = new PointPaint(AtMain.TEXTPATH, vp1, vp1, paint, s);
 					BoardView2.ppList.add(pp);
 				}
 				dRename.dismiss();
