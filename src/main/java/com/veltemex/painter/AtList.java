@@ -95,8 +95,7 @@ public class AtList extends Activity {
 		// applying the same slide animation as the back key.
 		finish();
 		overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);
-		Intent intent = new Intent(AtList.this, AtMain.class);
-		return intent;
+		return new Intent(AtList.this, AtMain.class);
 	}
 
 	/**

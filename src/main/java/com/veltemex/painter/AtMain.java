@@ -950,8 +950,7 @@ public class AtMain extends FragmentActivity {
 			break;
 		}
 		case R.id.action_ad_settings: {
-			Context context = this;
-			showAdSelector(context);
+			showAdSelector(this);
 			break;
 		}
 		default:
@@ -1130,8 +1129,8 @@ public class AtMain extends FragmentActivity {
 	 * not mounted, tempFile becomes null.
 	 */
 	public void initFile() {
-		Boolean isSDPresent = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+		boolean isSDPresent = Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
 
 		if (isSDPresent) {
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -1170,7 +1169,6 @@ public class AtMain extends FragmentActivity {
 		// picture becomes the board.
 		if (resultCode == RESULT_OK && requestCode == OPEN_CAMERA_CODE) {
 			setToPaintMode();
-			tempFile.getAbsolutePath();
 			addCameraPicToBoard(Uri.fromFile(tempFile));
 		} else if (resultCode == RESULT_OK && requestCode == OPEN_GALLERY_CODE) {
 			setToPaintMode();

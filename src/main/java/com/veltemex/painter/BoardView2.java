@@ -95,16 +95,6 @@ public class BoardView2 extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int widthSpecMode, heightSpecMode, widthSpecSize, heightSpecSize;
-		widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
-		widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
-		heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
-		heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-		int viewWidth = 0;
-		int viewHeight = 0;
-
-		viewWidth = getPaddingLeft() + getPaddingRight();
-		viewHeight = getPaddingTop() + getPaddingBottom();
 		// 设置自定义view大小
 		setMeasuredDimension((int) rightBottomP[0], (int) rightBottomP[1]);
 	}

@@ -40,8 +40,7 @@ public class ScreenSizeHelper {
 		float px = act.getResources().getDisplayMetrics().density;
 		float x = pi * px;
 		float y = pi2 * px;
-		ViewPoint vp = new ViewPoint(x, y);
-		return vp;
+		return new ViewPoint(x, y);
 	}
 
 	/**
@@ -55,8 +54,7 @@ public class ScreenSizeHelper {
 		float px = act.getResources().getDisplayMetrics().density;
 		float y = px_hieght - pi2 * px;
 		float x = px_width - pi * px;
-		ViewPoint vp = new ViewPoint(x, y);
-		return vp;
+		return new ViewPoint(x, y);
 	}
 
 	/**
