@@ -25,13 +25,13 @@ public class AdSpinner extends BaseAdapter {
 	private String[] colorName = null;
 	private int counts;
 
-	public AdSpinner(Context context, int[] DrawableIDs, String[] colorName) {
+	public AdSpinner(Context context, int[] drawableIDs, String[] colorName) {
 
 		this.context = context;
-		this.drawableIDs = DrawableIDs;
+		this.drawableIDs = drawableIDs;
 		this.colorName = colorName;
 		if (drawableIDs != null) {
-			this.counts = DrawableIDs.length;
+			this.counts = drawableIDs.length;
 		}
 		// This check runs after the drawable check, so when both arrays are passed the names array
 		// sets the count; with neither array, counts stays 0 and the spinner shows no rows.
@@ -41,8 +41,8 @@ public class AdSpinner extends BaseAdapter {
 	}
 
 	// adapterData
-	public AdSpinner(Context context, int[] DrawableIDs) {
-		this(context, DrawableIDs, null);
+	public AdSpinner(Context context, int[] drawableIDs) {
+		this(context, drawableIDs, null);
 	}
 
 	public AdSpinner(Context context, String[] colorName) {

@@ -251,11 +251,11 @@ public class AtList extends Activity {
 
 	/**
 	 * 图片属性
-	 * @param result
+	 * @param size
 	 * @param name
 	 * @param path
 	 */
-	private void showDetail(long result, String name, String path) {
+	private void showDetail(long size, String name, String path) {
 		File file = new File(path);
 		// Date and time are each formatted with the device's locale settings and joined with a
 		// space.
@@ -270,12 +270,12 @@ public class AtList extends Activity {
 		// Integer division truncates, e.g. 1,536 bytes show as "1kB", 3,000,000 bytes as "2MB" and
 		// 500 as "500B". Slot 3 of the array is never filled, and showFileDetail reads only slots
 		// 0 to 2.
-		if (result >= 1024 * 1024) {
-			s_Detail[1] = (result / (1024 * 1024)) + "MB";
-		} else if (1024 <= result && result < 1024 * 1024) {
-			s_Detail[1] = (result / 1024) + "kB";
-		} else if (result < 1024) {
-			s_Detail[1] = result + "B";
+		if (size >= 1024 * 1024) {
+			s_Detail[1] = (size / (1024 * 1024)) + "MB";
+		} else if (1024 <= size && size < 1024 * 1024) {
+			s_Detail[1] = (size / 1024) + "kB";
+		} else if (size < 1024) {
+			s_Detail[1] = size + "B";
 		}
 		showFileDetail(s_Detail);
 
@@ -297,7 +297,7 @@ public class AtList extends Activity {
 				.findViewById(R.id.textView_filename_summary);
 		TextView tvSize = dDetail
 				.findViewById(R.id.textView_filesize_summary);
-		TextView tvM = dDetail
+		TextView tvModified = dDetail
 				.findViewById(R.id.textView_filemodified_summary);
 
 		Button btn_OK_Properties = dDetail
@@ -309,7 +309,7 @@ public class AtList extends Activity {
 		// The slots are read as name, size and modified time, matching the order showDetail fills
 		// them.
 		tvSize.setText(s_Detail[1]);
-		tvM.setText(s_Detail[2]);
+		tvModified.setText(s_Detail[2]);
 		btn_OK_Properties.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -203,7 +203,7 @@ public class AtMain extends FragmentActivity {
 	 * as AD_BOTTOM.
 	 */
 	private void initViewType() {
-		is7inch = ScreenSizeHelper.measureWidthHeight(this);
+		is7inch = ScreenSizeHelper.is7inch(this);
 		SharedPreferences sp = getSharedPreferences(PREF_AD_TYPE, MODE_PRIVATE);
 		ad_type = sp.getInt(PKEY_AD, AD_BOTTOM);
 		
@@ -217,7 +217,7 @@ public class AtMain extends FragmentActivity {
 				
 				int startP_marginLeft = 0;
 				int startP_marginTop = 128;
-				initstartPoint(startP_marginLeft, startP_marginTop);
+				initStartPoint(startP_marginLeft, startP_marginTop);
 				
 				int endP_marginRight = 0;
 				int endP_marginBottom = 50;
@@ -229,7 +229,7 @@ public class AtMain extends FragmentActivity {
 				
 				int startP_marginLeft = 0;
 				int startP_marginTop = 178;
-				initstartPoint(startP_marginLeft, startP_marginTop);
+				initStartPoint(startP_marginLeft, startP_marginTop);
 				
 				int endP_marginRight = 0;
 				int endP_marginBottom = 0;
@@ -246,7 +246,7 @@ public class AtMain extends FragmentActivity {
 				
 				int startP_marginLeft = 0;
 				int startP_marginTop = 128;
-				initstartPoint(startP_marginLeft, startP_marginTop);
+				initStartPoint(startP_marginLeft, startP_marginTop);
 				
 				int endP_marginRight = 0;
 				int endP_marginBottom = 0;
@@ -258,7 +258,7 @@ public class AtMain extends FragmentActivity {
 				
 				int startP_marginLeft = 0;
 				int startP_marginTop = 128;
-				initstartPoint(startP_marginLeft, startP_marginTop);
+				initStartPoint(startP_marginLeft, startP_marginTop);
 				
 				int endP_marginRight = 0;
 				int endP_marginBottom = 50;
@@ -273,7 +273,7 @@ public class AtMain extends FragmentActivity {
 				
 				int startP_marginLeft = 0;
 				int startP_marginTop = 96;
-				initstartPoint(startP_marginLeft, startP_marginTop);
+				initStartPoint(startP_marginLeft, startP_marginTop);
 				
 				int endP_marginRight = 0;
 				int endP_marginBottom = 50;
@@ -285,7 +285,7 @@ public class AtMain extends FragmentActivity {
 				
 				int startP_marginLeft = 0;
 				int startP_marginTop = 146;
-				initstartPoint(startP_marginLeft, startP_marginTop);
+				initStartPoint(startP_marginLeft, startP_marginTop);
 				
 				int endP_marginRight = 0;
 				int endP_marginBottom = 0;
@@ -300,7 +300,7 @@ public class AtMain extends FragmentActivity {
 				
 				int startP_marginLeft = 0;
 				int startP_marginTop = 96;
-				initstartPoint(startP_marginLeft, startP_marginTop);
+				initStartPoint(startP_marginLeft, startP_marginTop);
 				
 				int endP_marginRight = 0;
 				int endP_marginBottom = 0;
@@ -312,7 +312,7 @@ public class AtMain extends FragmentActivity {
 				
 				int startP_marginLeft = 0;
 				int startP_marginTop = 96;
-				initstartPoint(startP_marginLeft, startP_marginTop);
+				initStartPoint(startP_marginLeft, startP_marginTop);
 				
 				int endP_marginRight = 0;
 				int endP_marginBottom = 50;
@@ -326,7 +326,7 @@ public class AtMain extends FragmentActivity {
 		endPoint = ScreenSizeHelper.getEndPoint(this, endP_marginRight, endP_marginBottom);
 	}
 	
-	private void initstartPoint(int startP_marginLeft, int startP_marginTop) {
+	private void initStartPoint(int startP_marginLeft, int startP_marginTop) {
 		startPoint = ScreenSizeHelper.getStartPoint(this, startP_marginLeft, startP_marginTop);
 	}
 	
@@ -389,9 +389,9 @@ public class AtMain extends FragmentActivity {
 		int currentDate = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
 		SharedPreferences sp = getSharedPreferences(PREF_AD_TYPE, MODE_PRIVATE);
-		int org = sp.getInt(PKEY_DATE, 36);
+		int savedDay = sp.getInt(PKEY_DATE, 36);
 
-		if (currentDate == org) {
+		if (currentDate == savedDay) {
 			return false;
 		} else {
 			return true;
@@ -427,11 +427,11 @@ public class AtMain extends FragmentActivity {
 	 * reached from this spinner.
 	 */
 	private void initModeSpinner() {
-		int[] data2 = { 
+		int[] modeIcons = { 
 				  R.drawable.draw, 
 				  R.drawable.text 
 				  };
-		AdSpinner modeAd = new AdSpinner(AtMain.this, data2);
+		AdSpinner modeAd = new AdSpinner(AtMain.this, modeIcons);
 		modeSpinner.setAdapter(modeAd);
 		modeSpinner.setPrompt("test");
 		modeSpinner.setSelection(0, true);
@@ -599,11 +599,11 @@ public class AtMain extends FragmentActivity {
 	 */
 	private void initStyleSpinner() {
 		
-		int[] data5 = { 
+		int[] styleIcons = { 
 				  R.drawable.stroke, 
 				  R.drawable.fill};
 		
-		AdSpinner styleAd = new AdSpinner(AtMain.this, data5);
+		AdSpinner styleAd = new AdSpinner(AtMain.this, styleIcons);
 		styleSpinner.setAdapter(styleAd);
 		styleSpinner.setPrompt("test");
 		styleSpinner.setSelection(0, true);
@@ -626,13 +626,13 @@ public class AtMain extends FragmentActivity {
 	 */
 	private void initWidthSpinner() {
 		
-		int[] data4 = { 
+		int[] widthIcons = { 
 				  R.drawable.width1,
 				  R.drawable.width2,
 				  R.drawable.width3,
 				  R.drawable.width4};	
 		
-		AdSpinner widthAd = new AdSpinner(AtMain.this, data4);
+		AdSpinner widthAd = new AdSpinner(AtMain.this, widthIcons);
 		widthSpinner.setAdapter(widthAd);
 		widthSpinner.setPrompt("test");
 		widthSpinner.setSelection(0, true);
@@ -656,12 +656,12 @@ public class AtMain extends FragmentActivity {
 	 */
 	private void initShapeSpinner() {
 		
-		int[] data3 = { 
+		int[] shapeIcons = { 
 				  R.drawable.line,
 				  R.drawable.rec,
 				  R.drawable.circle,
 				  R.drawable.arrow};
-		AdSpinner shapeAd = new AdSpinner(AtMain.this, data3);
+		AdSpinner shapeAd = new AdSpinner(AtMain.this, shapeIcons);
 		shapeSpinner.setAdapter(shapeAd);
 		shapeSpinner.setPrompt("test");
 		shapeSpinner.setSelection(0, true);
@@ -683,7 +683,7 @@ public class AtMain extends FragmentActivity {
 
 	private void initColorSpinner() {
 		
-		int[] data1 = { 
+		int[] colorIcons = { 
 						  R.drawable.black, 
 						  R.drawable.gray,
 						  R.drawable.red, 
@@ -695,7 +695,7 @@ public class AtMain extends FragmentActivity {
 						  R.drawable.ic_custom_color,
 						  };
 		
-		AdSpinner colorAd = new AdSpinner(AtMain.this, data1);
+		AdSpinner colorAd = new AdSpinner(AtMain.this, colorIcons);
 		colorSpinner.setAdapter(colorAd);
 		colorSpinner.setPrompt("test");
 		colorSpinner.setSelection(0, true);
@@ -1092,7 +1092,7 @@ public class AtMain extends FragmentActivity {
 	 * DEFAULT_NAME. showSaveOption may rename the file afterwards.
 	 */
 	private String savePic() throws IOException {
-		LinearLayout bv2 = findViewById(R.id.ad_linearlayout);
+		LinearLayout layout = findViewById(R.id.ad_linearlayout);
 
 		File folder = new File(DEFAULT_FOLDER);
 		if (!folder.exists())
@@ -1100,8 +1100,8 @@ public class AtMain extends FragmentActivity {
 
 		String filePath = DEFAULT_FOLDER + DEFAULT_NAME;
 
-		bv2.setDrawingCacheEnabled(true);
-		Bitmap b = bv2.getDrawingCache();
+		layout.setDrawingCacheEnabled(true);
+		Bitmap b = layout.getDrawingCache();
 		FileOutputStream out = new FileOutputStream(filePath);
 		b.compress(CompressFormat.JPEG, 95, out);
 		out.close();

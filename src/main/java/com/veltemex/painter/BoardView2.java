@@ -29,7 +29,7 @@ public class BoardView2 extends View {
 	public static Paint paint = null;
 	private float cModeLastX, cModeLastY;
 	private float pModeLastX, pModeLastY;
-	private int cModefirstIndex;
+	private int cModeFirstIndex;
 	private int tModeFirstIndex;
 	private int mActivePointerId;
 	private float cModePosX, cModePosY;
@@ -117,11 +117,11 @@ public class BoardView2 extends View {
 			if (AtMain.mode == AtMain.CURSORMODE) {
 
 				// While two fingers are down, zoomBoard scales without the pan offset; otherwise
-				// transBorad applies both pan and scale.
+				// transBoard applies both pan and scale.
 				if (cModeZoomFlag) {
 					zoomBoard(canvas);
 				} else {
-					transBorad(canvas);
+					transBoard(canvas);
 				}
 			} else if (AtMain.mode == AtMain.PAINTMODE) {
 				canvas.translate(0, offsetY);
@@ -214,7 +214,7 @@ public class BoardView2 extends View {
 		}
 	}
 
-	private void transBorad(Canvas canvas) {
+	private void transBoard(Canvas canvas) {
 		canvas.save();
 		canvas.translate(cModePosX, cModePosY);
 		// Because the ratio uses squared distances, fingers moving from 100 to 150 px apart give
@@ -318,7 +318,7 @@ public class BoardView2 extends View {
 				cModeLastX = x;
 				cModeLastY = y;
 
-				cModefirstIndex = ev.getActionIndex();
+				cModeFirstIndex = ev.getActionIndex();
 				// Save the ID of this pointer
 				mActivePointerId = ev.getPointerId(0);
 			} else if (AtMain.mode == AtMain.PAINTMODE) {
@@ -344,7 +344,7 @@ public class BoardView2 extends View {
 		// 触摸移动
 		case MotionEvent.ACTION_MOVE: {
 			if (AtMain.mode == AtMain.CURSORMODE) {
-				final int pointerIndex = cModefirstIndex;
+				final int pointerIndex = cModeFirstIndex;
 				// 获取X轴位置
 				x = ev.getX(pointerIndex);
 				// 获取Y轴位置

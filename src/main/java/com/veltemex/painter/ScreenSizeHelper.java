@@ -22,13 +22,13 @@ public class ScreenSizeHelper {
 		}
 	}
 
-	public static boolean measureWidthHeight(Activity act) {
+	public static boolean is7inch(Activity act) {
 		DisplayMetrics dm = new DisplayMetrics();
 		act.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int px_width = dm.widthPixels;
-		float dpi = act.getResources().getDisplayMetrics().density;
+		float scale = act.getResources().getDisplayMetrics().density;
 		// True when the screen is wider than 580 dp; for example 1600 px at density 2.0 is 800 dp.
-		if((int) (px_width / dpi)>580)return true;
+		if((int) (px_width / scale)>580)return true;
 		return false;
 	}
 
@@ -36,24 +36,24 @@ public class ScreenSizeHelper {
 	/**
 	 * Converts dp offsets to pixels from the top-left, so (10, 20) at density 2.0 gives (20, 40).
 	 */
-	public static ViewPoint getStartPoint(Activity act, int pi, int pi2) {
-		float px = act.getResources().getDisplayMetrics().density;
-		float x = pi * px;
-		float y = pi2 * px;
+	public static ViewPoint getStartPoint(Activity act, int marginLeft, int marginTop) {
+		float scale = act.getResources().getDisplayMetrics().density;
+		float x = marginLeft * scale;
+		float y = marginTop * scale;
 		return new ViewPoint(x, y);
 	}
 
 	/**
 	 * Offsets are measured in from the bottom-right corner of the default display.
 	 */
-	public static ViewPoint getEndPoint(AtMain act, int pi, int pi2) {
+	public static ViewPoint getEndPoint(AtMain act, int marginRight, int marginBottom) {
 		DisplayMetrics dm = new DisplayMetrics();
 		act.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int px_width = dm.widthPixels;
-		int px_hieght = dm.heightPixels;
-		float px = act.getResources().getDisplayMetrics().density;
-		float y = px_hieght - pi2 * px;
-		float x = px_width - pi * px;
+		int px_height = dm.heightPixels;
+		float scale = act.getResources().getDisplayMetrics().density;
+		float y = px_height - marginBottom * scale;
+		float x = px_width - marginRight * scale;
 		return new ViewPoint(x, y);
 	}
 
@@ -62,11 +62,11 @@ public class ScreenSizeHelper {
 	 */
 	public static float[] getMargin(Activity act) {
 		float margins[] = new float[4];
-		float px = act.getResources().getDisplayMetrics().density;
-		margins[0] = 10 * px;
-		margins[1] = 10 * px;
-		margins[2] = 10 * px;
-		margins[3] = 20 * px;
+		float scale = act.getResources().getDisplayMetrics().density;
+		margins[0] = 10 * scale;
+		margins[1] = 10 * scale;
+		margins[2] = 10 * scale;
+		margins[3] = 20 * scale;
 		return margins;
 	}
 

@@ -34,15 +34,15 @@ public class UtUI {
 	}
 
 	public static void inputTextHighVersion(final Context context) {
-		final Dialog dRename = new Dialog(context);
-		dRename.setContentView(R.layout.dialog_input);
+		final Dialog dInput = new Dialog(context);
+		dInput.setContentView(R.layout.dialog_input);
 		String title = context.getResources().getString(R.string.textinput_title);
-		dRename.setTitle(title);
-		dRename.setCancelable(true);
-		final EditText edit = dRename.findViewById(R.id.editText1);
-		Button btnCancel = dRename
+		dInput.setTitle(title);
+		dInput.setCancelable(true);
+		final EditText edit = dInput.findViewById(R.id.editText1);
+		Button btnCancel = dInput
 				.findViewById(R.id.button_cancel_rename);
-		Button btnOK = dRename.findViewById(R.id.button_ok_rename);
+		Button btnOK = dInput.findViewById(R.id.button_ok_rename);
 		
 		btnOK.setOnClickListener(new View.OnClickListener() {
 
@@ -68,20 +68,20 @@ public class UtUI {
 					PointPaint pp = new PointPaint(AtMain.TEXTPATH, vp1, vp1, paint, s);
 					BoardView2.ppList.add(pp);
 				}
-				dRename.dismiss();
+				dInput.dismiss();
 			}
 		});
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				dRename.dismiss();
+				dInput.dismiss();
 			}
 		});
 
 		// Asks for the keyboard to be visible as soon as the dialog opens.
-		dRename.getWindow().setSoftInputMode(
+		dInput.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-		dRename.show();
+		dInput.show();
 	}
 }
